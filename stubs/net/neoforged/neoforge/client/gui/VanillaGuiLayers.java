@@ -1,0 +1,11 @@
+// Stand-in for NeoForge's VanillaGuiLayers: the id of the hotbar layer.
+package net.neoforged.neoforge.client.gui;
+
+import net.minecraft.resources.ResourceLocation;
+
+public final class VanillaGuiLayers {
+    public static final ResourceLocation HOTBAR = ResourceLocation.fromNamespaceAndPath("minecraft", "hotbar");
+
+    private VanillaGuiLayers() {
+    }
+}
