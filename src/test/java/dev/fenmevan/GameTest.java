@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -43,6 +44,11 @@ abstract class GameTest {
             player.getInventory().setItem(slot, ItemStack.EMPTY);
         }
         player.gameMode.changeGameModeForPlayer(ServerPlayerGameMode.GameType.SURVIVAL);
+        player.getInventory().selected = 0;
+        player.setHealth(20);
+        player.setPermissionLevel(4);
+        // A new client level drops the HUD's cached rows and notices.
+        CLIENT.level = new ClientLevel();
         GAME.tick();
         CLIENT.gui.getChat().messages.clear();
         CLIENT.getSoundManager().played.clear();
@@ -60,6 +66,14 @@ abstract class GameTest {
 
     static Progression.State progress(ItemStack stack) {
         return ToolEvolution.progressFor(stack);
+    }
+
+    static long xp(ItemStack stack) {
+        return progress(stack).total();
+    }
+
+    static List<String> draws() {
+        return GAME.tick().draws();
     }
 
     static List<String> chat() {

@@ -30,6 +30,10 @@ public class LivingEntity extends Entity {
         return health;
     }
 
+    public void setHealth(float health) {
+        this.health = health;
+    }
+
     public boolean isAlive() {
         return health > 0;
     }
