@@ -35,7 +35,6 @@ public final class Minecraft {
         return soundManager;
     }
 
-    /// Ends a client tick, then renders one frame of the GUI layers.
     public GuiGraphics tick() {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         GuiGraphics graphics = new GuiGraphics(427, 240);
@@ -56,8 +55,7 @@ public final class Minecraft {
         private final ChatComponent chat = new ChatComponent();
 
         Gui() {
-            // The vanilla hotbar: the items of the nine hotbar slots along the bottom.
-            layers.add(Map.entry(VanillaGuiLayers.HOTBAR, (graphics, delta) -> {
+                layers.add(Map.entry(VanillaGuiLayers.HOTBAR, (graphics, delta) -> {
                 for (int slot = 0; slot < 9 && INSTANCE.player != null; slot++) {
                     if (!INSTANCE.player.getInventory().getItem(slot).isEmpty()) {
                         graphics.renderItem(INSTANCE.player.getInventory().getItem(slot),

@@ -57,7 +57,6 @@ public final class RegistryFriendlyByteBuf {
         }
     }
 
-    /// Refuses a text longer than max characters, as the game does.
     public void writeUtf(String text, int max) {
         byte[] utf = text.getBytes(StandardCharsets.UTF_8);
         if (text.length() > max || utf.length > max * 3) {

@@ -19,7 +19,6 @@ public class ResourceLocation {
         return new ResourceLocation(namespace, path);
     }
 
-    /// Reads "namespace:path", or "path" in the minecraft namespace; null when the text is no valid location.
     public static ResourceLocation tryParse(String text) {
         int colon = text.indexOf(':');
         try {

@@ -36,6 +36,7 @@ abstract class GameTest {
 
     @BeforeEach
     void reset() throws IOException {
+        GAME.tick();
         try (Stream<Path> files = Files.walk(GAME.gameDir)) {
             files.sorted(Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
         }
@@ -49,7 +50,6 @@ abstract class GameTest {
         player.setPermissionLevel(4);
         // A new client level drops the HUD's cached rows and notices.
         CLIENT.level = new ClientLevel();
-        GAME.tick();
         CLIENT.gui.getChat().messages.clear();
         CLIENT.getSoundManager().played.clear();
     }

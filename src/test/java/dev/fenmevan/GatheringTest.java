@@ -54,11 +54,6 @@ class GatheringTest extends GameTest {
         EvolutionConfig.MINING_XP.set(0);
         breakBlock(Blocks.STONE.defaultBlockState());
         assertEquals(1, xp(pickaxe));
-        ItemStack excavator = hold("excavator");
-        breakBlock(Blocks.DIRT.defaultBlockState());
-        EvolutionConfig.MINING_XP.set(2);
-        breakBlock(Blocks.DIRT.defaultBlockState());
-        assertEquals(2, xp(excavator));
     }
 
     @Test

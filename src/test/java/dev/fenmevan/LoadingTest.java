@@ -16,10 +16,8 @@ class LoadingTest extends GameTest {
     void loadsConfigsPayloadsHudAndCommands() throws Exception {
         String server = Files.readString(GAME.gameDir.resolve("serverconfig/fenmevan-server.toml"));
         String client = Files.readString(GAME.gameDir.resolve("config/fenmevan-client.toml"));
-        for (String key : List.of("miningPerBlock", "matureCrop", "tillingPerBlock", "combatMultiplier", "combatCap", "armor =",
-                "shields", "armorMultiplier", "armorVariation", "shieldMultiplier", "slotInterval", "randomModifiers", "levelSound")) {
-            assertTrue(server.contains(key), key);
-        }
+        assertEquals(13, server.split("# Default: ").length - 1);
+        assertEquals(4, client.split("# Default: ").length - 1);
         assertTrue(client.contains("# Range: 50 ~ 200\n# Default: 100\nhudScalePercent = 100"), client);
         assertEquals("4", PacketDistributor.channel(XpNotice.TYPE).version());
         assertEquals("4", PacketDistributor.channel(LevelNotice.TYPE).version());

@@ -12,6 +12,5 @@ public interface Component {
 
     MutableComponent copy();
 
-    /// The English text: the translation with its arguments, then the appended parts.
     String getString();
 }

@@ -46,10 +46,6 @@ public final class MutableComponent implements Component {
         return this;
     }
 
-    public ChatFormatting getColor() {
-        return color;
-    }
-
     @Override
     public MutableComponent copy() {
         MutableComponent copy = new MutableComponent(key, text, args.clone());
@@ -112,10 +108,5 @@ public final class MutableComponent implements Component {
     @Override
     public int hashCode() {
         return Objects.hash(key, text, siblings, color);
-    }
-
-    @Override
-    public String toString() {
-        return getString();
     }
 }

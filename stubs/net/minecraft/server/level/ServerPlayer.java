@@ -45,7 +45,6 @@ public class ServerPlayer extends LivingEntity {
         return gameMode.getGameModeForPlayer() == ServerPlayerGameMode.GameType.SPECTATOR;
     }
 
-    /// 2 lets the player run cheat commands; the loader's player is an operator at 4.
     public void setPermissionLevel(int permissionLevel) {
         this.permissionLevel = permissionLevel;
     }

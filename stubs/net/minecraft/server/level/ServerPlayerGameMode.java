@@ -37,7 +37,6 @@ public final class ServerPlayerGameMode {
         this.type = type;
     }
 
-    /// Breaks a block with the main-hand item: it drops only where it needs no tool or the tool is correct.
     public boolean destroyBlock(BlockPos pos) {
         ServerLevel level = (ServerLevel) player.level();
         BlockState state = level.getBlockState(pos);
@@ -54,7 +53,6 @@ public final class ServerPlayerGameMode {
         return true;
     }
 
-    /// A right click in the air.
     public void useItem(InteractionHand hand) {
         ItemStack stack = player.getItemInHand(hand);
         if (!stack.isEmpty() && !NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, hand)).isCanceled()) {
@@ -62,7 +60,6 @@ public final class ServerPlayerGameMode {
         }
     }
 
-    /// A right click on a block.
     public void useItemOn(InteractionHand hand, BlockPos pos) {
         ItemStack stack = player.getItemInHand(hand);
         if (!stack.isEmpty()) {
@@ -70,7 +67,6 @@ public final class ServerPlayerGameMode {
         }
     }
 
-    /// A melee hit with the item in that hand, which Tinkers records as the looting slot.
     public void attack(LivingEntity target, InteractionHand hand) {
         ItemStack weapon = player.getItemInHand(hand);
         ModifierLootingHandler.setLootingSlot(player, hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);

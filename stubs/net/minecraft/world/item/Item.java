@@ -19,7 +19,6 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.level.BlockEvent;
 
 public class Item {
-    /// What a right click in the air does: raise a shield, shoot an arrow, or throw the item.
     public enum Use { NONE, BLOCK, SHOOT, THROW }
 
     protected final Properties properties;
@@ -60,7 +59,6 @@ public class Item {
         }
     }
 
-    /// Tills dirt into farmland unless a listener cancels the modification.
     public void useOn(UseOnContext context) {
         ServerLevel level = (ServerLevel) context.getLevel();
         BlockState state = level.getBlockState(context.getClickedPos());

@@ -41,7 +41,6 @@ public final class ItemStack {
         return item == null || count <= 0;
     }
 
-    /// The stack's custom data, where Tinkers keeps its tool data.
     public CompoundTag getData() {
         return data;
     }
@@ -59,7 +58,6 @@ public final class ItemStack {
         return Component.translatable("item." + id.getNamespace() + "." + id.getPath());
     }
 
-    /// Builds the hover tooltip: the name, then whatever the ItemTooltipEvent's listeners add.
     public List<Component> getTooltipLines() {
         List<Component> lines = new ArrayList<>(List.of(getHoverName()));
         NeoForge.EVENT_BUS.post(new ItemTooltipEvent(this, lines));

@@ -9,18 +9,15 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -95,11 +92,8 @@ public final class Loader {
         Minecraft.getInstance().level = new ClientLevel();
     }
 
-    /// Every class beside the mod metadata, found without running their static initializers.
     private static List<Class<?>> scan(URL metadata) throws Exception {
-        Path root = metadata.getProtocol().equals("jar")
-                ? FileSystems.newFileSystem(metadata.toURI(), Map.of()).getPath("/")
-                : Path.of(metadata.toURI()).getParent().getParent();
+        Path root = Path.of(metadata.toURI()).getParent().getParent();
         try (Stream<Path> files = Files.walk(root)) {
             List<String> names = files.map(file -> root.relativize(file).toString())
                     .filter(name -> name.endsWith(".class") && !name.contains("module-info"))
@@ -112,7 +106,6 @@ public final class Loader {
         }
     }
 
-    /// Reads each registered config from its file under the game folder, then tells the mod.
     public void loadConfigs() {
         for (ModConfig config : container.getConfigs()) {
             config.getSpec().load(gameDir.resolve(config.getFileName()));
@@ -124,13 +117,11 @@ public final class Loader {
         server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), line);
     }
 
-    /// One server tick, one client tick, and the frame rendered after it.
     public GuiGraphics tick() {
         server.tick();
         return Minecraft.getInstance().tick();
     }
 
-    /// Runs each line of standard input as a command of the player, and prints what the player sees after it.
     public static void main(String[] args) throws Exception {
         Loader loader = start(Path.of(args.length > 0 ? args[0] : "run"));
         Minecraft client = Minecraft.getInstance();
@@ -146,8 +137,7 @@ public final class Loader {
             GuiGraphics frame = loader.tick();
             List<Component> chat = client.gui.getChat().messages;
             for (; chatSeen < chat.size(); chatSeen++) {
-                MutableComponent message = (MutableComponent) chat.get(chatSeen);
-                System.out.println("chat" + (message.getColor() == null ? "" : " (" + message.getColor() + ")") + ": " + message.getString());
+                System.out.println("chat: " + chat.get(chatSeen).getString());
             }
             for (; soundsSeen < client.getSoundManager().played.size(); soundsSeen++) {
                 System.out.println("sound: " + client.getSoundManager().played.get(soundsSeen));

@@ -10,12 +10,10 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Predicate;
 
 public final class ModConfigSpec {
     private final List<ConfigValue<?>> values = new ArrayList<>();
-    private final Map<List<String>, String> sectionTranslations = new LinkedHashMap<>();
     private CommentedConfig data;
     private Path file;
 
@@ -67,10 +65,8 @@ public final class ModConfigSpec {
 
         public Builder push(String section) {
             path.add(section);
-            if (translation != null) {
-                spec.sectionTranslations.put(List.copyOf(path), translation);
-                translation = null;
-            }
+            // A section's translation only labels a config screen, which the stand-in has none of.
+            translation = null;
             return this;
         }
 

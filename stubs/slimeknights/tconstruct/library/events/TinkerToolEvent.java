@@ -14,7 +14,6 @@ import net.neoforged.bus.api.Event;
 public abstract class TinkerToolEvent extends Event {
     public enum Result { DENY, DEFAULT, ALLOW }
 
-    /// Where the interaction came from; a right click uses the hand it was made with.
     public enum InteractionSource {
         RIGHT_CLICK;
 

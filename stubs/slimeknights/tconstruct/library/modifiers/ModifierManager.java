@@ -13,7 +13,6 @@ public final class ModifierManager {
 
     private final Map<ModifierId, Integer> maxLevels = new HashMap<>();
 
-    /// Replaces the loaded modifiers with those of a JSON object of "namespace:path" to highest level.
     public void load(Reader json) {
         Map<String, Integer> read = new Gson().fromJson(json, new TypeToken<Map<String, Integer>>() { }.getType());
         maxLevels.clear();

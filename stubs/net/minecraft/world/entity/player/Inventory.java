@@ -28,7 +28,6 @@ public final class Inventory {
         items[slot] = stack;
     }
 
-    /// The inventory slot behind an equipment slot: the selected one for the main hand.
     public int slotOf(EquipmentSlot slot) {
         return switch (slot) {
             case MAINHAND -> selected;

@@ -16,7 +16,6 @@ public final class RegisterPayloadHandlersEvent extends Event {
     }
 
     public record PayloadRegistrar(String version) {
-        /// The handler gets the decoded payload and the receiving client's player.
         public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
                 StreamCodec<? super RegistryFriendlyByteBuf, T> codec, BiConsumer<T, ServerPlayer> handler) {
             PacketDistributor.register(type, new PacketDistributor.Channel<>(version, codec, handler));

@@ -21,7 +21,6 @@ public final class ToolStack {
         this.data = data;
     }
 
-    /// A new tool of that item, as the tool station builds it: no damage, no data, no modifiers.
     public static ItemStack build(Item item) {
         CompoundTag tool = new CompoundTag();
         tool.putInt("damage", 0);
@@ -78,7 +77,6 @@ public final class ToolStack {
         data.getCompound("modifiers").putInt(id.toString(), getModifiers().getLevel(id) + level);
     }
 
-    /// An error message when a modifier is above the highest level loaded for it, else null.
     public Component tryValidate() {
         for (String key : data.getCompound("modifiers").getAllKeys()) {
             ModifierEntry entry = getModifiers().getEntry(ModifierId.tryParse(key));
