@@ -35,12 +35,14 @@ public abstract class TinkerToolEvent extends Event {
     public static final class ToolHarvestEvent extends TinkerToolEvent {
         private final UseOnContext context;
         private final BlockState state;
+        private final InteractionSource source;
         private Result result = Result.DEFAULT;
 
-        public ToolHarvestEvent(UseOnContext context, BlockState state) {
+        public ToolHarvestEvent(UseOnContext context, BlockState state, InteractionSource source) {
             super(context.getItemInHand());
             this.context = context;
             this.state = state;
+            this.source = source;
         }
 
         public UseOnContext getContext() {
@@ -64,7 +66,7 @@ public abstract class TinkerToolEvent extends Event {
         }
 
         public InteractionSource getSource() {
-            return InteractionSource.RIGHT_CLICK;
+            return source;
         }
 
         public Result getResult() {

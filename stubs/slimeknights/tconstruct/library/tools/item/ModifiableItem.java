@@ -38,7 +38,8 @@ public class ModifiableItem extends Item {
         BlockState state = level.getBlockState(context.getClickedPos());
         if (!canPerformAction(ItemAbilities.HOE_TILL) || !(state.getBlock() instanceof CropBlock crop) || !crop.isMaxAge(state)) {
             super.useOn(context);
-        } else if (NeoForge.EVENT_BUS.post(new TinkerToolEvent.ToolHarvestEvent(context, state)).getResult() != TinkerToolEvent.Result.DENY) {
+        } else if (NeoForge.EVENT_BUS.post(new TinkerToolEvent.ToolHarvestEvent(
+                context, state, TinkerToolEvent.InteractionSource.RIGHT_CLICK)).getResult() != TinkerToolEvent.Result.DENY) {
             level.setBlock(context.getClickedPos(), crop.getStateForAge(0));
         }
     }
