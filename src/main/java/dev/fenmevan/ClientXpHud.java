@@ -26,7 +26,7 @@ import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 import net.neoforged.neoforge.common.NeoForge;
 
-@EventBusSubscriber(value = Dist.CLIENT, modid = "fenmevan")
+@EventBusSubscriber(value = Dist.CLIENT, modid = "fenmevan", bus = EventBusSubscriber.Bus.MOD)
 final class ClientXpHud {
     private static final String KEY = "fenmevan.hud.";
 

@@ -75,11 +75,10 @@ public final class Loader {
                 type.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
             }
         }
-        // The client subscribers listen to mod-bus events.
         for (Class<?> type : classes) {
             EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
             if (subscriber != null && subscriber.modid().equals(modId) && List.of(subscriber.value()).contains(Dist.CLIENT)) {
-                modBus.register(type);
+                (subscriber.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(type);
             }
         }
         loadConfigs();
