@@ -187,7 +187,7 @@ final class ClientXpHud {
         Font font = client.font;
         Progression.State state = row.progress();
         // Level 20 is treated as the cap: no requirement is looked up and the track is drawn full.
-        boolean capped = state.level() == 20;
+        boolean capped = state.level() == Progression.MAX_LEVEL;
         long required = capped ? 0 : Progression.required(state.level(), row.defensive());
         MutableComponent label = capped
                 ? Component.translatable(KEY + "max")

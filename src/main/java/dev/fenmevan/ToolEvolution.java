@@ -281,7 +281,7 @@ public final class ToolEvolution {
             return Component.translatable("fenmevan.invalid");
         }
         // Level 20 is shown with no XP requirement.
-        if (state.level() == 20) {
+        if (state.level() == Progression.MAX_LEVEL) {
             return Component.translatable("fenmevan.max", state.level(), state.slots());
         }
         return Component.translatable("fenmevan.progress", state.level(), state.xp(),
