@@ -47,8 +47,7 @@ final class RangedExperience {
         if (!(event.getEntity() instanceof ServerPlayer player) || !ToolEvolution.canEarnXp(player)) return;
         ItemStack weapon = event.getItemStack();
         if (!isRangedWeapon(weapon) || !ToolStack.isInitialized(weapon)) return;
-        ToolStack tool = ToolStack.from(weapon);
-        ensureIdentity(tool);
+        ensureIdentity(ToolStack.from(weapon));
     }
 
     private static void ensureIdentity(ToolStack tool) {
